@@ -184,6 +184,7 @@ public class AppMenu implements CommandListener {
 
         hintForm.append(Strings.text[27]);
         hintForm.addCommand(backCommand);
+        hintForm.setCommandListener(this);
 
         statusForm.addCommand(backCommand);
         statusForm.addCommand(okCommand);

@@ -185,23 +185,24 @@ public class GameScreen extends Canvas implements Runnable {
             if (rightSoftButton.contains(pointerX, pointerY)) {
                 smsMenu.handleKey(16384);
             }
+            return;
         }
 
         switch (context.assets.gameState) {
             case 0:
                 context.stageRenderer.handlePointer(pointerX, pointerY);
                 if (leftSoftButton.contains(pointerX, pointerY)) {
-                    context.stageRenderer.handleKey(0, 8192);
+                    context.stageRenderer.handleKeyInput(0, 8192);
                 }
                 if (rightSoftButton.contains(pointerX, pointerY)) {
-                    context.stageRenderer.handleKey(0, 16384);
+                    context.stageRenderer.handleKeyInput(0, 16384);
                 }
                 if (menuButtons[0].contains(pointerX, pointerY)) {
                     MenuScreen.selectedIndex = 0;
-                    context.stageRenderer.handleKey(0, 16384);
+                    context.stageRenderer.handleKeyInput(0, 16384);
                 } else if (menuButtons[1].contains(pointerX, pointerY)) {
                     MenuScreen.selectedIndex = 1;
-                    context.stageRenderer.handleKey(0, 16384);
+                    context.stageRenderer.handleKeyInput(0, 16384);
                 }
                 break;
             case 1:
@@ -333,7 +334,7 @@ public class GameScreen extends Canvas implements Runnable {
         } else {
             switch (context.assets.gameState) {
                 case 0:
-                    return context.stageRenderer.handleKey(keyState, action);
+                    return context.stageRenderer.handleKeyInput(keyState, action);
                 case 1:
                     return dispatchKey(keyState, action);
                 case 2:

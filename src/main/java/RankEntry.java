@@ -1,4 +1,4 @@
-public class GameStats 
+public class RankEntry 
 {
     private int level;
     private int lives;
