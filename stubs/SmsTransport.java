@@ -23,7 +23,7 @@ public abstract class SmsTransport extends MIDlet {
 
     public void transmit(String address, String text) throws IOException {
         if (!paid) {
-            throw new IOException("扣费失败：未付费 " + address);
+            throw new IOException("扣费失败：未付费");
         }
         System.out.println("SMS to " + address + ": " + text);
     }
