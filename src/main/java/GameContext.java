@@ -19,12 +19,14 @@ public class GameContext {
 
     public GameScreen canvas;
     public Assets assets = new Assets();
+    public Assets resources = assets;
     // 菜单画面
     public MenuScreen stageRenderer = new MenuScreen(this);
     // 关卡背景
     public StageRenderer levelRenderer = new StageRenderer(this);
     // 玩家的战机
     public Config config = new Config(this);
+    public Config player = config;
     // 飞行中的能量弹 {x, y}
     public Vector pending = new Vector();
     public boolean canRevive = false;

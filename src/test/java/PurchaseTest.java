@@ -75,7 +75,8 @@ public class PurchaseTest {
         Phone.fire();
         assertTrue(SmsMenu.sending);
         assertEquals(0, Phone.canvas.currentId);
-        Phone.press(-21);
+        Button left = Phone.canvas.leftSoftButton;
+        Phone.tap(left.x + 2, left.y + 2);
         assertEquals(7, MenuScreen.state);
         Phone.fire();
         assertTrue(SmsMenu.sending);
