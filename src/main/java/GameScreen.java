@@ -347,7 +347,7 @@ public class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    public int consumeKeys() {
+    public synchronized int consumeKeys() {
         int keys = this.heldKeys;
         this.heldKeys &= ~releasedKeys;
         this.releasedKeys = 0;
@@ -362,7 +362,7 @@ public class GameScreen extends Canvas implements Runnable {
         clearKeys();
     }
 
-    public void clearKeys() {
+    public synchronized void clearKeys() {
         heldKeys = 0;
         releasedKeys |= 65535;
     }
@@ -407,7 +407,7 @@ public class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    public void addKey(int keys) {
+    public synchronized void addKey(int keys) {
         heldKeys |= keys;
         releasedKeys &= ~keys;
     }

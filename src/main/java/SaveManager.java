@@ -78,6 +78,9 @@ public class SaveManager {
     }
 
     public static void closeStore() {
+        if (store == null) {
+            return;
+        }
         try {
             store.closeRecordStore();
         } catch (RecordStoreNotOpenException e) {
@@ -91,9 +94,12 @@ public class SaveManager {
 
     /**
      * Entries come ordered by RankComparator. A record that fails to read or decode leaves a null
-     * slot. If the store is not open, null is returned.
+     * slot. If the store could not be opened, the list is empty; if it is closed, null is returned.
      */
     public static RankEntry[] loadAll() {
+        if (store == null) {
+            return new RankEntry[0];
+        }
         RecordEnumeration re = null;
         RankEntry[] r = null;
         try {
@@ -109,7 +115,9 @@ public class SaveManager {
                     e.printStackTrace();
                 }
                 try {
-                    r[i] = deserialize(redByte);
+                    if (redByte != null) {
+                        r[i] = deserialize(redByte);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -187,6 +195,9 @@ public class SaveManager {
         r.setScore(Config.score);
         // The store is opened and closed within this call.
         openStore();
+        if (store == null) {
+            return;
+        }
         saveRecord(r);
         // Keep at most five entries
         if (loadAll().length > 5) {

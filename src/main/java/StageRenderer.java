@@ -68,6 +68,7 @@ public class StageRenderer {
     public int render(Graphics g) {
         switch (GameConstants.level) {
             case 1:
+            default:
                 level1Scene.paintScroll(g);
                 break;
             case 2:
@@ -197,7 +198,7 @@ public class StageRenderer {
             scenery.append(smallRocks[4]);
             scenery.append(smallRocks[5]);
             scenery.append(smallRocks[6]);
-            scenery.append(smallRocks[8]);
+            scenery.append(smallRocks[7]);
             scenery.append(smallRocks[9]);
             ground.setPosition(0, -ground.getCellHeight());
             groundCopy.setPosition(0, -groundCopy.getHeight());
@@ -322,7 +323,7 @@ public class StageRenderer {
                 }
                 ground.paint(g);
             }
-            if (scrollOffset >= 1000) {
+            if (scrollOffset > 1000) {
                 if (ground.getY() == -1) {
                     ground.setPosition(0, -ground.getCellHeight());
                 } else {
