@@ -287,10 +287,7 @@ public class GameContext {
         for (int i = 0; i < 5; i++) {
             canvas.icon.draw(g, canvas.toolbarButtons[i].x, canvas.toolbarButtons[i].y, i);
         }
-        String hint = "";
-        for (int i = 0; i < canvas.menuItems.size(); i++) {
-            hint = (String) canvas.menuItems.elementAt(i);
-        }
+        String hint = canvas.menuItems.isEmpty() ? "" : (String) canvas.menuItems.lastElement();
         g.drawString(hint, 2, 318 - 2 * fontHeight, 20);
     }
 }
