@@ -1,6 +1,8 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.TiledLayer;
 
 /**
  * Draws the scrolling background for the current level. Only one of the four scene fields is set
@@ -97,20 +99,20 @@ public class StageRenderer {
      * pixel a frame, and two clouds drawn separately by paintClouds.
      */
     private class Level1Scene {
-        private TiledSprite cloudA;
-        private TiledSprite cloudB;
+        private TiledLayer cloudA;
+        private TiledLayer cloudB;
         private Random random;
         private int cloudBY;
         private int cloudAY;
         private int cloudBX;
         private int cloudAX;
-        private SpriteStack scenery;
-        private TiledSprite ground;
-        private TiledSprite groundCopy;
-        private TiledSprite[] bigRocks;
-        private TiledSprite[] smallRocks;
-        private TiledSprite[] bushes;
-        private TiledSprite[] plants;
+        private LayerManager scenery;
+        private TiledLayer ground;
+        private TiledLayer groundCopy;
+        private TiledLayer[] bigRocks;
+        private TiledLayer[] smallRocks;
+        private TiledLayer[] bushes;
+        private TiledLayer[] plants;
         private int screenHeight;
         private int scrollOffset;
 
@@ -120,41 +122,41 @@ public class StageRenderer {
             cloudBY = -144;
             cloudAY = -228;
             cloudAX = 0;
-            bigRocks = new TiledSprite[2];
-            smallRocks = new TiledSprite[10];
-            bushes = new TiledSprite[3];
-            plants = new TiledSprite[10];
+            bigRocks = new TiledLayer[2];
+            smallRocks = new TiledLayer[10];
+            bushes = new TiledLayer[3];
+            plants = new TiledLayer[10];
             scrollOffset = 0;
             screenHeight = 320;
-            scenery = new SpriteStack();
+            scenery = new LayerManager();
             // Every cell holds tile 1, so the strip looks the same at any vertical offset. This
             // lets paintScroll jump it back one cell height without a visible seam.
-            ground = new TiledSprite(1, 9, host.assets.groundStripImage, 240, 45);
+            ground = new TiledLayer(1, 9, host.assets.groundStripImage, 240, 45);
             for (int i = 0; i < ground.getColumns(); i++) {
                 for (int j = 0; j < ground.getRows(); j++) {
                     ground.setCell(i, j, 1);
                 }
             }
-            groundCopy = new TiledSprite(1, 9, host.assets.groundStripImage, 240, 45);
+            groundCopy = new TiledLayer(1, 9, host.assets.groundStripImage, 240, 45);
             for (int i = 0; i < groundCopy.getColumns(); i++) {
                 for (int j = 0; j < groundCopy.getRows(); j++) {
                     groundCopy.setCell(i, j, 1);
                 }
             }
             for (int i = 0; i < bigRocks.length; i++) {
-                bigRocks[i] = new TiledSprite(1, 1, host.assets.bigRockImage, host.assets.bigRockImage.getWidth(), host.assets.bigRockImage.getHeight());
+                bigRocks[i] = new TiledLayer(1, 1, host.assets.bigRockImage, host.assets.bigRockImage.getWidth(), host.assets.bigRockImage.getHeight());
                 bigRocks[i].setCell(0, 0, 1);
             }
             for (int i = 0; i < smallRocks.length; i++) {
-                smallRocks[i] = new TiledSprite(1, 1, host.assets.smallRockImage, host.assets.smallRockImage.getWidth(), host.assets.smallRockImage.getHeight());
+                smallRocks[i] = new TiledLayer(1, 1, host.assets.smallRockImage, host.assets.smallRockImage.getWidth(), host.assets.smallRockImage.getHeight());
                 smallRocks[i].setCell(0, 0, 1);
             }
             for (int i = 0; i < bushes.length; i++) {
-                bushes[i] = new TiledSprite(1, 1, host.assets.bushImage, host.assets.bushImage.getWidth(), host.assets.bushImage.getHeight());
+                bushes[i] = new TiledLayer(1, 1, host.assets.bushImage, host.assets.bushImage.getWidth(), host.assets.bushImage.getHeight());
                 bushes[i].setCell(0, 0, 1);
             }
             for (int i = 0; i < plants.length; i++) {
-                plants[i] = new TiledSprite(1, 1, host.assets.plantImage, host.assets.plantImage.getWidth(), host.assets.plantImage.getHeight());
+                plants[i] = new TiledLayer(1, 1, host.assets.plantImage, host.assets.plantImage.getWidth(), host.assets.plantImage.getHeight());
                 plants[i].setCell(0, 0, 1);
             }
             // Scenery sits at negative y and comes into view as the window's top moves to
@@ -203,9 +205,9 @@ public class StageRenderer {
             ground.setPosition(0, -ground.getCellHeight());
             groundCopy.setPosition(0, -groundCopy.getHeight());
             random = new Random();
-            cloudA = new TiledSprite(1, 1, host.assets.cloudImage, 96, 92);
+            cloudA = new TiledLayer(1, 1, host.assets.cloudImage, 96, 92);
             cloudA.setCell(0, 0, 1);
-            cloudB = new TiledSprite(1, 1, host.assets.cloudImage, 96, 92);
+            cloudB = new TiledLayer(1, 1, host.assets.cloudImage, 96, 92);
             cloudB.setCell(0, 0, 1);
             // nextInt() can be negative and Java's % keeps the dividend's sign. The remainder is
             // therefore -109..109, putting x in -59..159.
@@ -258,29 +260,29 @@ public class StageRenderer {
      * climbs one pixel a frame.
      */
     private class Level2Scene {
-        private SpriteStack foreground;
-        private TiledSprite ground;
-        private TiledSprite[] rocks;
-        private TiledSprite[] bushes;
+        private LayerManager foreground;
+        private TiledLayer ground;
+        private TiledLayer[] rocks;
+        private TiledLayer[] bushes;
         private int scrollOffset;
 
         {
-            rocks = new TiledSprite[10];
-            bushes = new TiledSprite[10];
+            rocks = new TiledLayer[10];
+            bushes = new TiledLayer[10];
             scrollOffset = 0;
-            foreground = new SpriteStack();
-            ground = new TiledSprite(1, 8, host.assets.level2GroundImage, 240, 45);
+            foreground = new LayerManager();
+            ground = new TiledLayer(1, 8, host.assets.level2GroundImage, 240, 45);
             for (int i = 0; i < ground.getColumns(); i++) {
                 for (int j = 0; j < ground.getRows(); j++) {
                     ground.setCell(i, j, 1);
                 }
             }
             for (int i = 0; i < rocks.length; i++) {
-                rocks[i] = new TiledSprite(1, 1, host.assets.level2RockImage, 150, 150);
+                rocks[i] = new TiledLayer(1, 1, host.assets.level2RockImage, 150, 150);
                 rocks[i].setCell(0, 0, 1);
             }
             for (int i = 0; i < bushes.length; i++) {
-                bushes[i] = new TiledSprite(1, 1, host.assets.level2BushImage, 100, 100);
+                bushes[i] = new TiledLayer(1, 1, host.assets.level2BushImage, 100, 100);
                 bushes[i].setCell(0, 0, 1);
             }
             bushes[0].setPosition(10, 100);
@@ -342,13 +344,13 @@ public class StageRenderer {
      * clouds falling at the same speed.
      */
     private class Level3Scene {
-        private SpriteStack sprites;
-        private TiledSprite backdropA;
-        private TiledSprite backdropB;
-        private TiledSprite cloudA;
-        private TiledSprite cloudB;
-        private TiledSprite cloudD;
-        private TiledSprite cloudC;
+        private LayerManager sprites;
+        private TiledLayer backdropA;
+        private TiledLayer backdropB;
+        private TiledLayer cloudA;
+        private TiledLayer cloudB;
+        private TiledLayer cloudD;
+        private TiledLayer cloudC;
         private int scrollOffset;
         private int cloudAX;
         private int cloudBX;
@@ -375,19 +377,19 @@ public class StageRenderer {
             cloudDY = -220;
             cloudEY = -144;
             cloudFY = -180;
-            backdropA = new TiledSprite(1, 1, host.assets.level3BackdropImage, 240, 320);
+            backdropA = new TiledLayer(1, 1, host.assets.level3BackdropImage, 240, 320);
             backdropA.setCell(0, 0, 1);
-            backdropB = new TiledSprite(1, 1, host.assets.level3BackdropImage, 240, 320);
+            backdropB = new TiledLayer(1, 1, host.assets.level3BackdropImage, 240, 320);
             backdropB.setCell(0, 0, 1);
-            cloudA = new TiledSprite(1, 1, host.assets.largeCloudImage, 70, 70);
+            cloudA = new TiledLayer(1, 1, host.assets.largeCloudImage, 70, 70);
             cloudA.setCell(0, 0, 1);
-            cloudB = new TiledSprite(1, 1, host.assets.smallCloudImage, 50, 50);
+            cloudB = new TiledLayer(1, 1, host.assets.smallCloudImage, 50, 50);
             cloudB.setCell(0, 0, 1);
-            cloudC = new TiledSprite(1, 1, host.assets.largeCloudImage, 70, 70);
+            cloudC = new TiledLayer(1, 1, host.assets.largeCloudImage, 70, 70);
             cloudC.setCell(0, 0, 1);
-            cloudD = new TiledSprite(1, 1, host.assets.smallCloudImage, 50, 50);
+            cloudD = new TiledLayer(1, 1, host.assets.smallCloudImage, 50, 50);
             cloudD.setCell(0, 0, 1);
-            sprites = new SpriteStack();
+            sprites = new LayerManager();
             sprites.append(cloudD);
             sprites.append(cloudA);
             sprites.append(cloudB);
@@ -458,9 +460,9 @@ public class StageRenderer {
      * drawn.
      */
     private class Level4Scene {
-        private SpriteStack sprites;
-        public TiledSprite backdropA;
-        public TiledSprite backdropB;
+        private LayerManager sprites;
+        public TiledLayer backdropA;
+        public TiledLayer backdropB;
         private int scrollOffset;
         private Random random;
         private int cloudAX;
@@ -487,11 +489,11 @@ public class StageRenderer {
             cloudDY = -220;
             cloudEY = -144;
             cloudFY = -180;
-            backdropA = new TiledSprite(1, 1, host.assets.level4BackdropImage, 240, 320);
+            backdropA = new TiledLayer(1, 1, host.assets.level4BackdropImage, 240, 320);
             backdropA.setCell(0, 0, 1);
-            backdropB = new TiledSprite(1, 1, host.assets.level4BackdropImage, 240, 320);
+            backdropB = new TiledLayer(1, 1, host.assets.level4BackdropImage, 240, 320);
             backdropB.setCell(0, 0, 1);
-            sprites = new SpriteStack();
+            sprites = new LayerManager();
             sprites.append(backdropB);
             sprites.append(backdropA);
             random = new Random();
