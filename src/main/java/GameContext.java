@@ -19,14 +19,12 @@ public class GameContext {
 
     public GameScreen canvas;
     public Assets assets = new Assets();
-    public Assets resources = assets;
     // 菜单画面
     public MenuScreen stageRenderer = new MenuScreen(this);
     // 关卡背景
     public StageRenderer levelRenderer = new StageRenderer(this);
     // 玩家的战机
-    public Config config = new Config(this);
-    public Config player = config;
+    public Config player = new Config(this);
     // 飞行中的能量弹 {x, y}
     public Vector pending = new Vector();
     public boolean canRevive = false;
@@ -121,10 +119,10 @@ public class GameContext {
                 g.drawImage(part, bossX - part.getWidth() / 2 + parts[i][1], bossY + parts[i][2], 20);
             }
         }
-        ship.draw(g, config.x, config.y, config.getWeaponLevel());
+        ship.draw(g, player.x, player.y, player.getWeaponLevel());
         g.setColor(0x00FFFF);
         if (shieldTimer > 0) {
-            g.drawArc(config.x - 6, config.y - 6, Config.WIDTH + 12, Config.HEIGHT + 12, 0, 360);
+            g.drawArc(player.x - 6, player.y - 6, Config.WIDTH + 12, Config.HEIGHT + 12, 0, 360);
         }
         if (GameConstants.level == 1) {
             levelRenderer.renderOverlay(g);
@@ -142,8 +140,8 @@ public class GameContext {
             shieldTimer--;
         }
         if (frame % 6 == 0) {
-            for (int i = 0; i < config.gunLevel; i++) {
-                shots.addElement(new int[]{config.x + Config.WIDTH / 2 + (2 * i - config.gunLevel + 1) * 6, config.y});
+            for (int i = 0; i < player.gunLevel; i++) {
+                shots.addElement(new int[]{player.x + Config.WIDTH / 2 + (2 * i - player.gunLevel + 1) * 6, player.y});
             }
         }
         Image enemy = assets.images[1];
@@ -236,7 +234,7 @@ public class GameContext {
     }
 
     private boolean hitsShip(int[] p, Image image) {
-        return overlap(p[0], p[1], image.getWidth(), image.getHeight(), config.x, config.y, Config.WIDTH, Config.HEIGHT);
+        return overlap(p[0], p[1], image.getWidth(), image.getHeight(), player.x, player.y, Config.WIDTH, Config.HEIGHT);
     }
 
     // 有子弹打中这块区域时, 子弹消失

@@ -267,26 +267,26 @@ public class GameScreen extends Canvas implements Runnable {
     public boolean dispatchKey(int keyCode, int action) {
         switch (action) {
             case 0:
-                switch (context.config.getWeaponLevel()) {
+                switch (context.player.getWeaponLevel()) {
                     case 0:
-                        context.config.setWeaponLevel(1);
+                        context.player.setWeaponLevel(1);
                         break;
                     case 1:
                     case 3:
-                        context.config.setWeaponLevel(2);
+                        context.player.setWeaponLevel(2);
                         break;
                     case 4:
-                        context.config.setWeaponLevel(3);
+                        context.player.setWeaponLevel(3);
                 }
                 break;
             case 2:
-                context.config.moveUp();
+                context.player.moveUp();
                 break;
             case 4:
-                context.config.moveLeft();
+                context.player.moveLeft();
                 break;
             case 32:
-                context.config.moveRight();
+                context.player.moveRight();
                 break;
             case 51:
                 System.out.println("KEY_NUM3");
@@ -298,13 +298,13 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 break;
             case 64:
-                context.config.moveDown();
+                context.player.moveDown();
                 break;
             case 256:
                 if (GameConstants.weaponLevel == GameConstants.maxHealth) {
                     GameConstants.weaponLevel = 0;
                     if (context.pending.isEmpty()) {
-                        context.config.fire();
+                        context.player.fire();
                     }
                 } else {
                     startPurchase(5);
@@ -462,7 +462,7 @@ public class GameScreen extends Canvas implements Runnable {
                 SaveManager.saveScore();
                 break;
             case 1:
-                context.config.repairShip();
+                context.player.repairShip();
                 break;
             case 2:
                 Config.reviveCharges = 3;

@@ -37,7 +37,7 @@ public class MenuScreen {
         splashTimer = 10;
 
         this.rankEntries = new RankEntry[0];
-        softKeyBar = new Icon(context.resources.softKeyImage, 27, 13);
+        softKeyBar = new Icon(context.assets.softKeyImage, 27, 13);
         menuButtons = new Button[6];
         for (i = 0; i < 6; i++) {
             // Hit areas start at y 111 and are 25 pixels apart, so item i covers 111+25i to
@@ -62,9 +62,9 @@ public class MenuScreen {
         case -1: {
 
             if (splashTimer == 0) {
-                g.drawImage(context.resources.splashImage, 0, 0, 20);
+                g.drawImage(context.assets.splashImage, 0, 0, 20);
             } else if (splashTimer > 0) {
-                g.drawImage(context.resources.splashImage, 0, 0, 20);
+                g.drawImage(context.assets.splashImage, 0, 0, 20);
                 splashTimer--;
             }
             break;
@@ -72,7 +72,7 @@ public class MenuScreen {
 
         case 0: {//主菜单界面
 
-            g.drawImage(context.resources.menuImage, 0, 0, 20);
+            g.drawImage(context.assets.menuImage, 0, 0, 20);
             g.drawString("开始游戏", 80, 115, 20);
             g.drawString("积分换奖", 80, 140, 20);
             g.drawString("战绩排行", 80, 165, 20);
@@ -80,7 +80,7 @@ public class MenuScreen {
             g.drawString("关于游戏", 80, 215, 20);
             g.drawString("退出游戏", 80, 240, 20);
             drawSoftKeys(g, 2);
-            g.drawImage(context.resources.cursorImage, 78, 114 + selectedIndex * 25, 20);
+            g.drawImage(context.assets.cursorImage, 78, 114 + selectedIndex * 25, 20);
             break;
         }
 
@@ -117,7 +117,7 @@ public class MenuScreen {
             g.drawString("放能量弹", 26, 70, 20);
             g.drawString("选择菜单选项", 26, 85, 20);
 
-            g.drawImage(context.resources.helpImage, 10, 22, 20);
+            g.drawImage(context.assets.helpImage, 10, 22, 20);
 
             drawSoftKeys(g, 1);
             break;
@@ -141,29 +141,29 @@ public class MenuScreen {
             if (GameConstants.level == 1) {
                 // An x of 120 minus half the image width centres the image on the 240-pixel
                 // screen.
-                g.drawImage(context.resources.images[3], 120 - context.resources.images[3].getWidth() / 2, 100, 20);
+                g.drawImage(context.assets.images[3], 120 - context.assets.images[3].getWidth() / 2, 100, 20);
                 g.drawString("直升机BOSS,攻击力", 60, 320 - 60, 0);
 
                 g.drawString("小,注意小飞机", 60, 320 - 45, 0);
             }
             if (GameConstants.level == 2) {
-                g.drawImage(context.resources.images[6], 120 - context.resources.images[6].getWidth() / 2, 80, 20);
+                g.drawImage(context.assets.images[6], 120 - context.assets.images[6].getWidth() / 2, 80, 20);
                 g.drawString("海上航母,攻击力中,", 60, 320 - 60, 0);
                 g.drawString("航母上面飞出敌机", 60, 320 - 45, 0);
             }
             if (GameConstants.level == 3) {
-                g.drawImage(context.resources.images[5], 120 - context.resources.images[5].getWidth() / 2, 80, 20);
-                g.drawImage(context.resources.images[21], 120 - context.resources.images[21].getWidth() / 2 - 20, 90, 20);
-                g.drawImage(context.resources.images[23], 120 - context.resources.images[23].getWidth() / 2, 80, 20);
-                g.drawImage(context.resources.images[22], 120 - context.resources.images[22].getWidth() / 2 + 20, 90, 20);
+                g.drawImage(context.assets.images[5], 120 - context.assets.images[5].getWidth() / 2, 80, 20);
+                g.drawImage(context.assets.images[21], 120 - context.assets.images[21].getWidth() / 2 - 20, 90, 20);
+                g.drawImage(context.assets.images[23], 120 - context.assets.images[23].getWidth() / 2, 80, 20);
+                g.drawImage(context.assets.images[22], 120 - context.assets.images[22].getWidth() / 2 + 20, 90, 20);
                 g.drawString("巨型坦克,攻击力高", 60, 320 - 60, 0);
 
                 g.drawString("注意坦克上的炮", 60, 320 - 45, 0);
             }
             if (GameConstants.level == 4) {
-                g.drawImage(context.resources.images[11], 120 - context.resources.images[11].getWidth() / 2, 70, 20);
-                g.drawImage(context.resources.images[24], 120 - context.resources.images[24].getWidth() / 2 - 40, 100, 20);
-                g.drawImage(context.resources.images[24], 120 - context.resources.images[24].getWidth() / 2 + 40, 100, 20);
+                g.drawImage(context.assets.images[11], 120 - context.assets.images[11].getWidth() / 2, 70, 20);
+                g.drawImage(context.assets.images[24], 120 - context.assets.images[24].getWidth() / 2 - 40, 100, 20);
+                g.drawImage(context.assets.images[24], 120 - context.assets.images[24].getWidth() / 2 + 40, 100, 20);
                 g.drawString("飞机BOSS,体态优美", 60, 320 - 60, 0);
 
                 g.drawString("杀伤力极高", 60, 320 - 45, 0);
@@ -331,7 +331,7 @@ public class MenuScreen {
             // 7, before play.
             case 0:
             	GameConstants.level = 1;   //设置进入新游戏，关数为1
-            	context.resources.startMode = 0; //新游戏
+            	context.assets.startMode = 0; //新游戏
             	state = 7; // 设置进入加载模式
 				context.player.reset();
 
@@ -416,7 +416,7 @@ public class MenuScreen {
             // menu and adds Config.bonus to the bonus.
             if (selectedIndex == 0) {
 
-            	context.resources.startMode = 1; // 继续模式
+            	context.assets.startMode = 1; // 继续模式
 
             	SmsMenu.pendingAction = 0;
 

@@ -71,7 +71,7 @@ public class MenuTest {
         SaveManager.openStore();
         assertEquals(200, SaveManager.loadAll()[4].getScore());
         SaveManager.closeStore();
-        Phone.game.config.reset();
+        Phone.game.player.reset();
 
         open(2);
         assertEquals(2, MenuScreen.state);

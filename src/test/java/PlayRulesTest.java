@@ -29,7 +29,7 @@ public class PlayRulesTest {
         SmsMenu.sending = false;
         SmsMenu.pendingAction = 0;
         GameConstants.level = 1;
-        game.config.reset();
+        game.player.reset();
         game.startLevel();
         game.canRevive = false;
         game.shieldTimer = 0;
@@ -54,20 +54,20 @@ public class PlayRulesTest {
         assertEquals(10, Config.score);
         assertEquals(10, GameConstants.weaponLevel);
 
-        game.enemies.addElement(at(game.config.x, game.config.y - 3));
+        game.enemies.addElement(at(game.player.x, game.player.y - 3));
         frames(1);
         assertEquals(90, Config.health);
-        game.bossShots.addElement(at(game.config.x, game.config.y - 5));
+        game.bossShots.addElement(at(game.player.x, game.player.y - 5));
         frames(1);
         assertEquals(85, Config.health);
         GameConstants.level = 3;
         game.startLevel();
-        game.bossShots.addElement(at(game.config.x, game.config.y - 5));
+        game.bossShots.addElement(at(game.player.x, game.player.y - 5));
         frames(1);
         assertEquals(70, Config.health);
 
         game.setShield(false);
-        game.enemies.addElement(at(game.config.x, game.config.y - 3));
+        game.enemies.addElement(at(game.player.x, game.player.y - 3));
         frames(1);
         assertEquals(70, Config.health);
         assertTrue(game.enemies.isEmpty());
@@ -127,7 +127,7 @@ public class PlayRulesTest {
         game.canvas.dispatchKey(0, 2222);
         assertFalse(SmsMenu.sending);
         Config.health = 45;
-        game.enemies.addElement(at(game.config.x, game.config.y - 3));
+        game.enemies.addElement(at(game.player.x, game.player.y - 3));
         frames(1);
         assertTrue(game.canRevive);
         game.canvas.dispatchKey(0, 2222);
@@ -159,7 +159,7 @@ public class PlayRulesTest {
     @Test
     public void theBossComesThenItsDeathLeadsToTheNextIntroOrTheEnd() {
         game.shieldTimer = 100000;
-        game.config.x = 0;
+        game.player.x = 0;
         frames(GameContext.BOSS_FRAME);
         assertEquals(60, game.bossHealth);
         frames(30);

@@ -38,17 +38,17 @@ public class PlayTest {
 
     @Test
     public void b_flyingBanksAndStaysOnScreen() {
-        int x = Phone.game.config.x;
+        int x = Phone.game.player.x;
         Phone.canvas.keyPressed(Canvas.KEY_NUM1);
         Phone.sleep(100);
-        assertTrue(Phone.game.config.x < x);
-        Phone.waitFor(() -> Phone.game.config.x == 0 && Phone.game.config.getWeaponLevel() == 0);
+        assertTrue(Phone.game.player.x < x);
+        Phone.waitFor(() -> Phone.game.player.x == 0 && Phone.game.player.getWeaponLevel() == 0);
         Phone.canvas.keyReleased(Canvas.KEY_NUM1);
-        Phone.waitFor(() -> Phone.game.config.getWeaponLevel() == 2);
+        Phone.waitFor(() -> Phone.game.player.getWeaponLevel() == 2);
         Phone.canvas.keyPressed(Phone.canvas.getKeyCode(Canvas.RIGHT));
-        Phone.waitFor(() -> Phone.game.config.x == 240 - Config.WIDTH && Phone.game.config.getWeaponLevel() == 4);
+        Phone.waitFor(() -> Phone.game.player.x == 240 - Config.WIDTH && Phone.game.player.getWeaponLevel() == 4);
         Phone.canvas.keyReleased(0);
-        Phone.waitFor(() -> Phone.game.config.getWeaponLevel() == 2);
+        Phone.waitFor(() -> Phone.game.player.getWeaponLevel() == 2);
     }
 
     @Test
@@ -75,11 +75,11 @@ public class PlayTest {
         Phone.press(-22);
         assertEquals(11, MenuScreen.state);
         assertEquals(0, Phone.game.assets.gameState);
-        int x = Phone.game.config.x;
+        int x = Phone.game.player.x;
         Phone.fire();
         assertEquals(1, Phone.game.assets.gameState);
         assertEquals(0, Phone.game.assets.startMode);
-        assertEquals(x, Phone.game.config.x);
+        assertEquals(x, Phone.game.player.x);
 
         tapToolbar(4);
         assertEquals(11, MenuScreen.state);

@@ -46,7 +46,7 @@ public class PurchaseTest {
         Phone.waitFor(() -> Phone.canvas.smsMenu.sendState == 1);
         Phone.waitFor(() -> Phone.canvas.smsMenu.sendState == 0);
         assertTrue(SmsMenu.sending);
-        assertEquals(1, Phone.game.config.gunLevel);
+        assertEquals(1, Phone.game.player.gunLevel);
         Phone.press(-21);
         assertFalse(SmsMenu.sending);
         assertEquals(1, Phone.game.assets.gameState);
@@ -116,7 +116,7 @@ public class PurchaseTest {
     public void e_paidProductsAreGranted() {
         SmsTransport.paid = true;
         buy(1);
-        assertEquals(3, Phone.game.config.gunLevel);
+        assertEquals(3, Phone.game.player.gunLevel);
         buy(2);
         assertEquals(3, Config.reviveCharges);
         Config.health = 50;
