@@ -14,7 +14,7 @@ public class Assets {
     public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     // 工具栏图标, 5 帧
-    public Image iconId = load("toolbar");
+    public Image toolbarImage = load("toolbar");
     // 软键标记, 4 帧
     public Image softKeyImage = load("softkeys");
     public Image background = load("background");

@@ -52,7 +52,7 @@ public class Config {
 
     // 发射能量弹
     public void fire() {
-        context.pending.addElement(new int[]{x + WIDTH / 2, y});
+        context.bombs.addElement(new int[]{x + WIDTH / 2, y});
     }
 
     // 武器升到顶级

@@ -20,13 +20,13 @@ public class GameContext {
     public GameScreen canvas;
     public Assets assets = new Assets();
     // 菜单画面
-    public MenuScreen stageRenderer = new MenuScreen(this);
+    public MenuScreen menuScreen = new MenuScreen(this);
     // 关卡背景
-    public StageRenderer levelRenderer = new StageRenderer(this);
+    public StageRenderer stageRenderer = new StageRenderer(this);
     // 玩家的战机
     public Config player = new Config(this);
     // 飞行中的能量弹 {x, y}
-    public Vector pending = new Vector();
+    public Vector bombs = new Vector();
     public boolean canRevive = false;
 
     // 战机子弹、敌机和 BOSS 子弹, 各为 {x, y}
@@ -57,18 +57,18 @@ public class GameContext {
         if (screen.smsMenu.sending) {
             screen.smsMenu.drawStatus(g);
         } else if (assets.gameState == 0) {
-            stageRenderer.paint(g);
+            menuScreen.paint(g);
         } else if (assets.gameState == 1) {
             play(g);
         }
     }
 
     public void startLevel() {
-        levelRenderer.startLevel();
+        stageRenderer.startLevel();
         shots.removeAllElements();
         enemies.removeAllElements();
         bossShots.removeAllElements();
-        pending.removeAllElements();
+        bombs.removeAllElements();
         bossHealth = 0;
         frame = 0;
         assets.gameState = 1;
@@ -99,7 +99,7 @@ public class GameContext {
             Config.reviveCharges--;
             Config.health = GameConstants.maxHealth;
         }
-        if (levelRenderer.render(g) == BOSS_FRAME) {
+        if (stageRenderer.render(g) == BOSS_FRAME) {
             bossHealth = 40 + 20 * GameConstants.level;
             bossX = 120;
             bossY = -bossImage().getHeight();
@@ -111,7 +111,7 @@ public class GameContext {
         drawAll(g, enemies, assets.images[1]);
         drawAll(g, shots, assets.images[2]);
         drawAll(g, bossShots, assets.images[4]);
-        drawAll(g, pending, assets.images[8]);
+        drawAll(g, bombs, assets.images[8]);
         if (bossHealth > 0) {
             int[][] parts = BOSS_PARTS[GameConstants.level - 1];
             for (int i = 0; i < parts.length; i++) {
@@ -125,7 +125,7 @@ public class GameContext {
             g.drawArc(player.x - 6, player.y - 6, Config.WIDTH + 12, Config.HEIGHT + 12, 0, 360);
         }
         if (GameConstants.level == 1) {
-            levelRenderer.renderOverlay(g);
+            stageRenderer.renderOverlay(g);
         }
         drawStatus(g);
     }
@@ -151,7 +151,7 @@ public class GameContext {
         move(shots, -10);
         move(enemies, 3);
         move(bossShots, 5);
-        move(pending, -8);
+        move(bombs, -8);
         for (int i = enemies.size() - 1; i >= 0; i--) {
             int[] e = (int[]) enemies.elementAt(i);
             if (hitsShip(e, enemy)) {
@@ -185,10 +185,10 @@ public class GameContext {
                 hurtBoss(1);
             }
         }
-        for (int i = pending.size() - 1; i >= 0 && assets.gameState == 1; i--) {
-            if (((int[]) pending.elementAt(i))[1] < 100) {
+        for (int i = bombs.size() - 1; i >= 0 && assets.gameState == 1; i--) {
+            if (((int[]) bombs.elementAt(i))[1] < 100) {
                 // 能量弹爆炸: 清除屏幕上的敌机, 击伤 BOSS
-                pending.removeElementAt(i);
+                bombs.removeElementAt(i);
                 while (!enemies.isEmpty()) {
                     enemies.removeElementAt(0);
                     kill();
@@ -283,9 +283,9 @@ public class GameContext {
         g.drawRect(30, 6 + fontHeight, 60, 6);
         g.fillRect(30, 6 + fontHeight, 60 * GameConstants.weaponLevel / GameConstants.maxHealth, 6);
         for (int i = 0; i < 5; i++) {
-            canvas.icon.draw(g, canvas.toolbarButtons[i].x, canvas.toolbarButtons[i].y, i);
+            canvas.toolbarIcon.draw(g, canvas.toolbarButtons[i].x, canvas.toolbarButtons[i].y, i);
         }
-        String hint = canvas.menuItems.isEmpty() ? "" : (String) canvas.menuItems.lastElement();
+        String hint = canvas.shownHints.isEmpty() ? "" : (String) canvas.shownHints.lastElement();
         g.drawString(hint, 2, 318 - 2 * fontHeight, 20);
     }
 }

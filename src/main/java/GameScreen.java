@@ -42,8 +42,8 @@ public class GameScreen extends Canvas implements Runnable {
     public int cursor = 0;
     public boolean loading = false;
     public boolean exiting = false;
-    public Icon icon;
-    public Vector menuItems = new Vector();
+    public Icon toolbarIcon;
+    public Vector shownHints = new Vector();
     public String[] hints = new String[]{"", "按*号键提升武器到顶级。", "游戏结束，按确认键续关！", "按＃号键修理战机。", " ", " "};
     public String[] purchaseTexts = new String[]{
         "试用时间已到，按确认键购买正式版。本次收费" + AirFighterMIDlet.priceAt(8) + "元，无其他费用。",
@@ -114,7 +114,7 @@ public class GameScreen extends Canvas implements Runnable {
         categoryButtons[3] = new Button(120, 154, 120, 115);
         menuButtons[0] = new Button(50, 100, 50, 11);
         menuButtons[1] = new Button(50, 120, 50, 11);
-        icon = new Icon(context.assets.iconId, 14, 14);
+        toolbarIcon = new Icon(context.assets.toolbarImage, 14, 14);
         toolbarButtons = new Button[5];
         for (int i = 0; i < 5; i++) {
             toolbarButtons[i] = new Button(72 + (i * 16), 320 - context.assets.font.getHeight(), 16, 16);
@@ -158,7 +158,7 @@ public class GameScreen extends Canvas implements Runnable {
         } else if (smsMenu.sending) {
             renderFrame(30);
         } else {
-            buildMenuItems();
+            buildHints();
 
             switch (context.assets.gameState) {
                 case 0:
@@ -190,19 +190,19 @@ public class GameScreen extends Canvas implements Runnable {
 
         switch (context.assets.gameState) {
             case 0:
-                context.stageRenderer.handlePointer(pointerX, pointerY);
+                context.menuScreen.handlePointer(pointerX, pointerY);
                 if (leftSoftButton.contains(pointerX, pointerY)) {
-                    context.stageRenderer.handleKeyInput(0, 8192);
+                    context.menuScreen.handleKeyInput(0, 8192);
                 }
                 if (rightSoftButton.contains(pointerX, pointerY)) {
-                    context.stageRenderer.handleKeyInput(0, 16384);
+                    context.menuScreen.handleKeyInput(0, 16384);
                 }
                 if (menuButtons[0].contains(pointerX, pointerY)) {
                     MenuScreen.selectedIndex = 0;
-                    context.stageRenderer.handleKeyInput(0, 16384);
+                    context.menuScreen.handleKeyInput(0, 16384);
                 } else if (menuButtons[1].contains(pointerX, pointerY)) {
                     MenuScreen.selectedIndex = 1;
-                    context.stageRenderer.handleKeyInput(0, 16384);
+                    context.menuScreen.handleKeyInput(0, 16384);
                 }
                 break;
             case 1:
@@ -264,7 +264,7 @@ public class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    public boolean dispatchKey(int keyCode, int action) {
+    public boolean dispatchKey(int keyState, int action) {
         switch (action) {
             case 0:
                 switch (context.player.getWeaponLevel()) {
@@ -303,7 +303,7 @@ public class GameScreen extends Canvas implements Runnable {
             case 256:
                 if (GameConstants.weaponLevel == GameConstants.maxHealth) {
                     GameConstants.weaponLevel = 0;
-                    if (context.pending.isEmpty()) {
+                    if (context.bombs.isEmpty()) {
                         context.player.fire();
                     }
                 } else {
@@ -334,7 +334,7 @@ public class GameScreen extends Canvas implements Runnable {
         } else {
             switch (context.assets.gameState) {
                 case 0:
-                    return context.stageRenderer.handleKeyInput(keyState, action);
+                    return context.menuScreen.handleKeyInput(keyState, action);
                 case 1:
                     return dispatchKey(keyState, action);
                 case 2:
@@ -412,20 +412,20 @@ public class GameScreen extends Canvas implements Runnable {
         releasedKeys &= ~keys;
     }
 
-    public void buildMenuItems() {
-        menuItems.removeAllElements();
+    public void buildHints() {
+        shownHints.removeAllElements();
 
         if (context.assets.gameState == 1) {
-            menuItems.addElement(hints[0]);
+            shownHints.addElement(hints[0]);
             if (Config.shieldCharges == 0) {
-                menuItems.addElement(hints[3]);
+                shownHints.addElement(hints[3]);
             }
             if (Config.health * 100 / GameConstants.maxHealth < 40) {
-                menuItems.addElement(hints[2]);
+                shownHints.addElement(hints[2]);
             }
         } else if (context.assets.gameState == 0) {
-            menuItems.addElement(hints[2]);
-            menuItems.addElement(hints[3]);
+            shownHints.addElement(hints[2]);
+            shownHints.addElement(hints[3]);
         }
     }
 

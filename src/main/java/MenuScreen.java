@@ -451,12 +451,12 @@ public class MenuScreen {
     }
 
     // 处理键盘事件
-    public boolean handleKeyInput(int layoutId, int keyEvent) {
+    public boolean handleKeyInput(int keyState, int action) {
 
         // Codes 2, 4, 32, 64 and 256 equal the GameCanvas UP, LEFT, RIGHT, DOWN and FIRE pressed
-        // bits. 8192 goes back and 16384 fires like 256. layoutId is unused and the result is
+        // bits. 8192 goes back and 16384 fires like 256. keyState is unused and the result is
         // always true.
-        switch (keyEvent) {
+        switch (action) {
 
         case 2: // 上
             this.moveSelection(-1);

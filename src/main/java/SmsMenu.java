@@ -47,8 +47,8 @@ public class SmsMenu implements Runnable{
         if(sendState == 0)
         {
             messagePanel.draw(g,100,100, true);
-            gameCanvas.context.stageRenderer.drawSoftKeys(g,2);
-            gameCanvas.context.stageRenderer.drawSoftKeys(g,3);
+            gameCanvas.context.menuScreen.drawSoftKeys(g,2);
+            gameCanvas.context.menuScreen.drawSoftKeys(g,3);
             return;
         }
         if(sendState == 1)

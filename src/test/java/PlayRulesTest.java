@@ -93,12 +93,12 @@ public class PlayRulesTest {
         GameConstants.weaponLevel = GameConstants.maxHealth;
         game.canvas.dispatchKey(0, 256);
         assertEquals(0, GameConstants.weaponLevel);
-        assertEquals(1, game.pending.size());
+        assertEquals(1, game.bombs.size());
         game.enemies.addElement(at(10, 10));
         game.enemies.addElement(at(200, 40));
         game.bossHealth = 50;
         game.bossY = -200;
-        while (!game.pending.isEmpty()) {
+        while (!game.bombs.isEmpty()) {
             frames(1);
         }
         assertTrue(game.enemies.isEmpty());
@@ -152,7 +152,7 @@ public class PlayRulesTest {
         frames(1);
         assertEquals(10, MenuScreen.state);
         assertEquals(0, game.assets.gameState);
-        game.stageRenderer.handleKeyInput(0, 8192);
+        game.menuScreen.handleKeyInput(0, 8192);
         assertEquals(0, MenuScreen.state);
     }
 
@@ -180,7 +180,7 @@ public class PlayRulesTest {
         game.shots.addElement(at(game.bossX, game.bossY + 20));
         frames(1);
         assertEquals(9, MenuScreen.state);
-        game.stageRenderer.handleKeyInput(0, 256);
+        game.menuScreen.handleKeyInput(0, 256);
         assertEquals(0, MenuScreen.state);
     }
 
@@ -189,7 +189,7 @@ public class PlayRulesTest {
         game.assets.gameState = 0;
         MenuScreen.state = 11;
         MenuScreen.selectedIndex = 0;
-        game.stageRenderer.handleKeyInput(0, 256);
+        game.menuScreen.handleKeyInput(0, 256);
         frames(1);
         assertEquals(1, game.assets.gameState);
         assertEquals(0, game.assets.startMode);

@@ -67,7 +67,7 @@ public class PlayTest {
         Phone.fire();
         assertTrue(GameConstants.weaponLevel < GameConstants.maxHealth);
         assertFalse(SmsMenu.sending);
-        Phone.waitFor(() -> Phone.game.pending.isEmpty());
+        Phone.waitFor(() -> Phone.game.bombs.isEmpty());
     }
 
     @Test
