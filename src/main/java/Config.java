@@ -24,11 +24,11 @@ public class Config {
         reset();
     }
 
-    public int getWeaponLevel() {
+    public int getFrame() {
         return frame;
     }
 
-    public void setWeaponLevel(int frame) {
+    public void setFrame(int frame) {
         this.frame = frame;
     }
 
@@ -56,7 +56,7 @@ public class Config {
     }
 
     // 武器升到顶级
-    public void repairShip() {
+    public void upgradeWeapons() {
         gunLevel = 3;
     }
 
@@ -64,7 +64,7 @@ public class Config {
     public void reset() {
         score = 0;
         health = GameConstants.maxHealth;
-        GameConstants.weaponLevel = 0;
+        GameConstants.energy = 0;
         gunLevel = 1;
         frame = 2;
         x = 120 - WIDTH / 2;

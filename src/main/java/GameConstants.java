@@ -6,7 +6,7 @@ public class GameConstants {
     public static int maxHealth = 100;
 
     // 能量槽, 满值为 maxHealth
-    public static int weaponLevel = 0;
+    public static int energy = 0;
 
     public static boolean fullVersion = false;
 

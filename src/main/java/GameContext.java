@@ -119,7 +119,7 @@ public class GameContext {
                 g.drawImage(part, bossX - part.getWidth() / 2 + parts[i][1], bossY + parts[i][2], 20);
             }
         }
-        ship.draw(g, player.x, player.y, player.getWeaponLevel());
+        ship.draw(g, player.x, player.y, player.getFrame());
         g.setColor(0x00FFFF);
         if (shieldTimer > 0) {
             g.drawArc(player.x - 6, player.y - 6, Config.WIDTH + 12, Config.HEIGHT + 12, 0, 360);
@@ -134,7 +134,7 @@ public class GameContext {
     private void update() {
         frame++;
         if (Config.unlimitedEnergy) {
-            GameConstants.weaponLevel = GameConstants.maxHealth;
+            GameConstants.energy = GameConstants.maxHealth;
         }
         if (shieldTimer > 0) {
             shieldTimer--;
@@ -220,7 +220,7 @@ public class GameContext {
     private void kill() {
         Config.score += 10;
         Config.bonus += 5;
-        GameConstants.weaponLevel = Math.min(GameConstants.maxHealth, GameConstants.weaponLevel + 10);
+        GameConstants.energy = Math.min(GameConstants.maxHealth, GameConstants.energy + 10);
     }
 
     private void damage(int amount) {
@@ -281,7 +281,7 @@ public class GameContext {
         g.drawString("得分:" + Config.score, 238, 2, 24);
         g.drawString("能量", 2, 4 + fontHeight, 20);
         g.drawRect(30, 6 + fontHeight, 60, 6);
-        g.fillRect(30, 6 + fontHeight, 60 * GameConstants.weaponLevel / GameConstants.maxHealth, 6);
+        g.fillRect(30, 6 + fontHeight, 60 * GameConstants.energy / GameConstants.maxHealth, 6);
         for (int i = 0; i < 5; i++) {
             canvas.toolbarIcon.draw(g, canvas.toolbarButtons[i].x, canvas.toolbarButtons[i].y, i);
         }

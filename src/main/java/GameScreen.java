@@ -267,16 +267,16 @@ public class GameScreen extends Canvas implements Runnable {
     public boolean dispatchKey(int keyState, int action) {
         switch (action) {
             case 0:
-                switch (context.player.getWeaponLevel()) {
+                switch (context.player.getFrame()) {
                     case 0:
-                        context.player.setWeaponLevel(1);
+                        context.player.setFrame(1);
                         break;
                     case 1:
                     case 3:
-                        context.player.setWeaponLevel(2);
+                        context.player.setFrame(2);
                         break;
                     case 4:
-                        context.player.setWeaponLevel(3);
+                        context.player.setFrame(3);
                 }
                 break;
             case 2:
@@ -301,8 +301,8 @@ public class GameScreen extends Canvas implements Runnable {
                 context.player.moveDown();
                 break;
             case 256:
-                if (GameConstants.weaponLevel == GameConstants.maxHealth) {
-                    GameConstants.weaponLevel = 0;
+                if (GameConstants.energy == GameConstants.maxHealth) {
+                    GameConstants.energy = 0;
                     if (context.bombs.isEmpty()) {
                         context.player.fire();
                     }
@@ -462,7 +462,7 @@ public class GameScreen extends Canvas implements Runnable {
                 SaveManager.saveScore();
                 break;
             case 1:
-                context.player.repairShip();
+                context.player.upgradeWeapons();
                 break;
             case 2:
                 Config.reviveCharges = 3;

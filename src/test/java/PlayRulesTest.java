@@ -52,7 +52,7 @@ public class PlayRulesTest {
         frames(1);
         assertTrue(game.enemies.isEmpty() && game.shots.isEmpty());
         assertEquals(10, Config.score);
-        assertEquals(10, GameConstants.weaponLevel);
+        assertEquals(10, GameConstants.energy);
 
         game.enemies.addElement(at(game.player.x, game.player.y - 3));
         frames(1);
@@ -75,24 +75,24 @@ public class PlayRulesTest {
 
     @Test
     public void theGaugeFillsToFullAndUnlimitedEnergyKeepsItFull() {
-        GameConstants.weaponLevel = GameConstants.maxHealth - 5;
+        GameConstants.energy = GameConstants.maxHealth - 5;
         game.shots.addElement(at(100, 100));
         game.enemies.addElement(at(96, 95));
         frames(1);
-        assertEquals(GameConstants.maxHealth, GameConstants.weaponLevel);
+        assertEquals(GameConstants.maxHealth, GameConstants.energy);
 
         Config.unlimitedEnergy = true;
-        GameConstants.weaponLevel = 0;
+        GameConstants.energy = 0;
         frames(1);
         Config.unlimitedEnergy = false;
-        assertEquals(GameConstants.maxHealth, GameConstants.weaponLevel);
+        assertEquals(GameConstants.maxHealth, GameConstants.energy);
     }
 
     @Test
     public void aBombClearsTheEnemiesAndHurtsTheBossElseItIsOffered() {
-        GameConstants.weaponLevel = GameConstants.maxHealth;
+        GameConstants.energy = GameConstants.maxHealth;
         game.canvas.dispatchKey(0, 256);
-        assertEquals(0, GameConstants.weaponLevel);
+        assertEquals(0, GameConstants.energy);
         assertEquals(1, game.bombs.size());
         game.enemies.addElement(at(10, 10));
         game.enemies.addElement(at(200, 40));

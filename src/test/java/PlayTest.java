@@ -42,13 +42,13 @@ public class PlayTest {
         Phone.canvas.keyPressed(Canvas.KEY_NUM1);
         Phone.sleep(100);
         assertTrue(Phone.game.player.x < x);
-        Phone.waitFor(() -> Phone.game.player.x == 0 && Phone.game.player.getWeaponLevel() == 0);
+        Phone.waitFor(() -> Phone.game.player.x == 0 && Phone.game.player.getFrame() == 0);
         Phone.canvas.keyReleased(Canvas.KEY_NUM1);
-        Phone.waitFor(() -> Phone.game.player.getWeaponLevel() == 2);
+        Phone.waitFor(() -> Phone.game.player.getFrame() == 2);
         Phone.canvas.keyPressed(Phone.canvas.getKeyCode(Canvas.RIGHT));
-        Phone.waitFor(() -> Phone.game.player.x == 240 - Config.WIDTH && Phone.game.player.getWeaponLevel() == 4);
+        Phone.waitFor(() -> Phone.game.player.x == 240 - Config.WIDTH && Phone.game.player.getFrame() == 4);
         Phone.canvas.keyReleased(0);
-        Phone.waitFor(() -> Phone.game.player.getWeaponLevel() == 2);
+        Phone.waitFor(() -> Phone.game.player.getFrame() == 2);
     }
 
     @Test
@@ -63,9 +63,9 @@ public class PlayTest {
 
     @Test
     public void d_energyBombWhenTheGaugeIsFull() {
-        GameConstants.weaponLevel = GameConstants.maxHealth;
+        GameConstants.energy = GameConstants.maxHealth;
         Phone.fire();
-        assertTrue(GameConstants.weaponLevel < GameConstants.maxHealth);
+        assertTrue(GameConstants.energy < GameConstants.maxHealth);
         assertFalse(SmsMenu.sending);
         Phone.waitFor(() -> Phone.game.bombs.isEmpty());
     }
