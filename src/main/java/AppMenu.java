@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
-import javax.microedition.midlet.MIDlet;
 
 // 包含游戏中各种命令菜单
 public class AppMenu implements CommandListener {
@@ -135,7 +134,7 @@ public class AppMenu implements CommandListener {
     public void commandAction(Command command, Displayable current) {
         System.out.println("command");
         if (command == backCommand) {
-            if ((((current == resultForm)|(current == hintForm)))) {
+            if (current == resultForm || current == hintForm) {
                 display.setCurrent(statusForm);
             } else {
                 display.setCurrent(previousDisplayable);
@@ -149,7 +148,7 @@ public class AppMenu implements CommandListener {
         } else if (command == returnCommand) {
             display.setCurrent(previousDisplayable);
         } else if (command == exitCommand) {
-            ((MIDlet) GameController.midlet).notifyDestroyed();
+            GameController.midlet.notifyDestroyed();
         }
     }
 

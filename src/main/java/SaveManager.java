@@ -35,8 +35,8 @@ public class SaveManager {
         return baos.toByteArray();
     }
 
-    private static RankEntry deserialize(byte[] rankByte) throws IOException {
-        final ByteArrayInputStream bais = new ByteArrayInputStream(rankByte);
+    private static RankEntry deserialize(byte[] bytes) throws IOException {
+        final ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         final DataInputStream dis = new DataInputStream(bais);
         RankEntry rank = new RankEntry();
         rank.setScore(dis.readInt());
@@ -64,8 +64,8 @@ public class SaveManager {
 
     private static void saveRecord(RankEntry r) {
         try {
-            final byte[] by = toBytes(r);
-            store.addRecord(by, 0, by.length);
+            final byte[] bytes = toBytes(r);
+            store.addRecord(bytes, 0, bytes.length);
         } catch (RecordStoreNotOpenException e) {
             e.printStackTrace();
         } catch (RecordStoreFullException e) {
@@ -106,17 +106,17 @@ public class SaveManager {
             re = store.enumerateRecords(null, new RankComparator(), false);
             r = new RankEntry[re.numRecords()];
             for (int i = 0; re.hasNextElement(); ++i) {
-                byte[] redByte = null;
+                byte[] record = null;
                 try {
-                    redByte = re.nextRecord();
+                    record = re.nextRecord();
                 } catch (InvalidRecordIDException e) {
                     e.printStackTrace();
                 } catch (RecordStoreException e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (redByte != null) {
-                        r[i] = deserialize(redByte);
+                    if (record != null) {
+                        r[i] = deserialize(record);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -206,7 +206,7 @@ public class SaveManager {
         closeStore();
     }
 
-    public static RankEntry fromBytes(byte[] by) throws IOException {
-        return deserialize(by);
+    public static RankEntry fromBytes(byte[] bytes) throws IOException {
+        return deserialize(bytes);
     }
 }
