@@ -2,6 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public class GameScreen extends Canvas implements Runnable {
 
@@ -220,10 +221,10 @@ public class GameScreen extends Canvas implements Runnable {
                                 this.dispatchKey(0, 2222);
                                 break;
                             case 2:
-                                this.dispatchKey(0, 51);
+                                this.dispatchKey(0, KEY_NUM3);
                                 break;
                             case 3:
-                                this.dispatchKey(0, 256);
+                                this.dispatchKey(0, GameCanvas.FIRE_PRESSED);
                                 break;
                             case 4:
                                 this.dispatchKey(0, 16384);
@@ -239,24 +240,24 @@ public class GameScreen extends Canvas implements Runnable {
     private void handleKeys() {
         currentKeys = consumeKeys();
 
-        if ((currentKeys & 2) != 0) {
-            if (routeKey(currentKeys, 2)) {
+        if ((currentKeys & GameCanvas.UP_PRESSED) != 0) {
+            if (routeKey(currentKeys, GameCanvas.UP_PRESSED)) {
                 clearKeys();
             }
-        } else if ((currentKeys & 0x40) != 0) {
-            if (routeKey(currentKeys, 64)) {
+        } else if ((currentKeys & GameCanvas.DOWN_PRESSED) != 0) {
+            if (routeKey(currentKeys, GameCanvas.DOWN_PRESSED)) {
                 clearKeys();
             }
-        } else if ((currentKeys & 4) != 0) {
-            if (routeKey(currentKeys, 4)) {
+        } else if ((currentKeys & GameCanvas.LEFT_PRESSED) != 0) {
+            if (routeKey(currentKeys, GameCanvas.LEFT_PRESSED)) {
                 clearKeys();
             }
-        } else if ((currentKeys & 0x20) != 0) {
-            if (routeKey(currentKeys, 32)) {
+        } else if ((currentKeys & GameCanvas.RIGHT_PRESSED) != 0) {
+            if (routeKey(currentKeys, GameCanvas.RIGHT_PRESSED)) {
                 clearKeys();
             }
-        } else if ((currentKeys & 0x100) != 0) {
-            if (routeKey(currentKeys, 256)) {
+        } else if ((currentKeys & GameCanvas.FIRE_PRESSED) != 0) {
+            if (routeKey(currentKeys, GameCanvas.FIRE_PRESSED)) {
                 clearKeys();
             }
         } else if (currentKeys == 0) {
@@ -279,16 +280,16 @@ public class GameScreen extends Canvas implements Runnable {
                         context.player.setFrame(3);
                 }
                 break;
-            case 2:
+            case GameCanvas.UP_PRESSED:
                 context.player.moveUp();
                 break;
-            case 4:
+            case GameCanvas.LEFT_PRESSED:
                 context.player.moveLeft();
                 break;
-            case 32:
+            case GameCanvas.RIGHT_PRESSED:
                 context.player.moveRight();
                 break;
-            case 51:
+            case KEY_NUM3:
                 System.out.println("KEY_NUM3");
                 if (Config.shieldCharges > 0) {
                     context.setShield(false);
@@ -297,10 +298,10 @@ public class GameScreen extends Canvas implements Runnable {
                     startPurchase(4);
                 }
                 break;
-            case 64:
+            case GameCanvas.DOWN_PRESSED:
                 context.player.moveDown();
                 break;
-            case 256:
+            case GameCanvas.FIRE_PRESSED:
                 if (GameConstants.energy == GameConstants.maxHealth) {
                     GameConstants.energy = 0;
                     if (context.bombs.isEmpty()) {
@@ -395,13 +396,13 @@ public class GameScreen extends Canvas implements Runnable {
 
         keyAction = getGameAction(keyCode);
         if (keyCode == KEY_NUM7) {
-            addKey(64);
+            addKey(GameCanvas.DOWN_PRESSED);
         } else if (keyCode == KEY_NUM9) {
-            addKey(32);
+            addKey(GameCanvas.RIGHT_PRESSED);
         } else if (keyCode == KEY_NUM3) {
-            addKey(2);
+            addKey(GameCanvas.UP_PRESSED);
         } else if (keyCode == KEY_NUM1) {
-            addKey(4);
+            addKey(GameCanvas.LEFT_PRESSED);
         } else if (keyAction != 0) {
             addKey(1 << keyAction);
         }

@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public class MenuScreen {
 
@@ -264,7 +265,7 @@ public class MenuScreen {
             for (int i = 0; i < 6; i++) {
                 if (menuButtons[i].contains(x, y)) {
                     selectedIndex = i;
-                    context.canvas.routeKey(0, 256);
+                    context.canvas.routeKey(0, GameCanvas.FIRE_PRESSED);
                     return;
                 }
             }
@@ -306,10 +307,10 @@ public class MenuScreen {
             break;
         }
 
-        if (selectedIndex > 0 & movementDir == -1) {
+        if (selectedIndex > 0 && movementDir == -1) {
             selectedIndex--;
         }
-        if (selectedIndex < maxIndex & movementDir == 1) {
+        if (selectedIndex < maxIndex && movementDir == 1) {
             selectedIndex++;
         }
     }
@@ -445,7 +446,7 @@ public class MenuScreen {
         // The selection resets to 0 after every fire, except when the resulting state is 7 and the
         // index is not 6. In that case the intro keeps the current index.
         if (state != 7
-                | selectedIndex == 6) {
+                || selectedIndex == 6) {
             selectedIndex = 0;
         }
     }
@@ -453,28 +454,27 @@ public class MenuScreen {
     // 处理键盘事件
     public boolean handleKeyInput(int keyState, int action) {
 
-        // Codes 2, 4, 32, 64 and 256 equal the GameCanvas UP, LEFT, RIGHT, DOWN and FIRE pressed
-        // bits. 8192 goes back and 16384 fires like 256. keyState is unused and the result is
+        // 8192 goes back and 16384 fires like FIRE_PRESSED. keyState is unused and the result is
         // always true.
         switch (action) {
 
-        case 2: // 上
+        case GameCanvas.UP_PRESSED: // 上
             this.moveSelection(-1);
             break;
 
-        case 4: // 左
+        case GameCanvas.LEFT_PRESSED: // 左
             this.moveSelection(-2);
             break;
 
-        case 32: // 右
+        case GameCanvas.RIGHT_PRESSED: // 右
             this.moveSelection(2);
             break;
 
-        case 64: // 下
+        case GameCanvas.DOWN_PRESSED: // 下
             this.moveSelection(1);
             break;
 
-        case 256:
+        case GameCanvas.FIRE_PRESSED:
             fire();
             break;
 
