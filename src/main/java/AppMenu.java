@@ -63,7 +63,7 @@ public class AppMenu implements CommandListener {
      * are non-zero. At zero it keeps whatever it held before, and showResult shows the about form
      * instead.
      */
-    public static int getScore() {
+    public static int getPoints() {
         gameController.loadRecords();
         gameController.getBonus();
 
@@ -119,7 +119,7 @@ public class AppMenu implements CommandListener {
 
     /** 显示分数 */
     public static void showResult() {
-        if (getScore() == 0) {
+        if (getPoints() == 0) {
             showAbout();
         } else {
             display.setCurrent(statusForm);
